@@ -28,7 +28,7 @@ public class DocConverter {
 
 
     public static void main(String[] args) {
-        DocConverter fc = new DocConverter("socket,host=192.168.188.71,port=8100");
+        DocConverter fc = new DocConverter(System.getProperty("docconverter.connection", "socket,host=192.168.188.71,port=8100"));
         try {
             fc.useConnection();
             System.out.println("About to load object");
@@ -41,6 +41,7 @@ public class DocConverter {
             fc.release();
         } catch (Exception e) {
             e.printStackTrace();
+            System.exit(1);
         }
 
     }
