@@ -122,7 +122,7 @@ public class DocConverter {
             throws Exception {
 
         File f = new File(file);
-        this.stringUrl = f.toURL().toString();
+        this.stringUrl = f.toURI().toURL().toString();
 
         XComponentLoader xComponentLoader = this.officeComponentLoader;
         xRemoteServiceManager.

@@ -61,6 +61,16 @@ public class DocConverterTest {
     }
 
     @Test
+    public void convertsAFileWhoseNameHoldsUrlCharacters() throws Exception {
+        File f = document("notes #1 at 100%.txt");
+        DocConverter fc = new DocConverter(CONNECTION);
+        fc.useConnection();
+        fc.saveDoc(fc.getStorable(fc.loadDocument(f.getPath())), "writer_pdf_Export", "pdf");
+        fc.release();
+        assertEquals("%PDF", firstBytes(new File(f.getPath() + ".pdf"), 4));
+    }
+
+    @Test
     public void missingFileAndUnknownFilterThrowToTheCaller() throws Exception {
         DocConverter fc = new DocConverter(CONNECTION);
         fc.useConnection();
