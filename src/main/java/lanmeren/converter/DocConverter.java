@@ -19,7 +19,7 @@ import java.io.File;
 
 public class DocConverter {
 
-    private XComponentContext xRemoteContext = null;
+    private XComponentContext xLocalContext = null;
     private XMultiComponentFactory xRemoteServiceManager = null;
     private XComponentLoader officeComponentLoader;
     XBridge bridge = null;
@@ -53,11 +53,10 @@ public class DocConverter {
     public void useConnection()
             throws Exception {
         try {
-            XComponentContext ctx = Bootstrap.createInitialComponentContext(null);
-            this.xRemoteContext = ctx;
+            this.xLocalContext = Bootstrap.createInitialComponentContext(null);
 
-            Object serviceObject = xRemoteContext.getServiceManager().createInstanceWithContext(
-                    "com.sun.star.connection.Connector", xRemoteContext);
+            Object serviceObject = xLocalContext.getServiceManager().createInstanceWithContext(
+                    "com.sun.star.connection.Connector", xLocalContext);
 
             XConnector xConnector = (XConnector) UnoRuntime.queryInterface(connectorClass != null ? connectorClass
                     : (connectorClass = classForName("com.sun.star.connection.XConnector")), serviceObject);
@@ -69,8 +68,8 @@ public class DocConverter {
                 System.out.println("Connection is null");
             }
 
-            serviceObject = this.xRemoteContext.getServiceManager().createInstanceWithContext(
-                    "com.sun.star.bridge.BridgeFactory", this.xRemoteContext);
+            serviceObject = this.xLocalContext.getServiceManager().createInstanceWithContext(
+                    "com.sun.star.bridge.BridgeFactory", this.xLocalContext);
             XBridgeFactory xBridgeFactory = (XBridgeFactory) UnoRuntime.queryInterface(
                     bridgeFactoryClass != null ? bridgeFactoryClass : (bridgeFactoryClass = classForName("com.sun.star.bridge.XBridgeFactory")),
                     serviceObject);
@@ -113,7 +112,7 @@ public class DocConverter {
             System.out.println("remote ServiceManager is " + available);
 
         } catch (DisposedException e) {
-            this.xRemoteContext = null;
+            this.xLocalContext = null;
             throw e;
         }
     }
@@ -126,7 +125,7 @@ public class DocConverter {
 
         XComponentLoader xComponentLoader = this.officeComponentLoader;
         xRemoteServiceManager.
-                createInstanceWithContext("com.sun.star.frame.Desktop", xRemoteContext);
+                createInstanceWithContext("com.sun.star.frame.Desktop", xLocalContext);
 
         PropertyValue[] propertyValues = new PropertyValue[1];
         propertyValues[0] = new PropertyValue();
