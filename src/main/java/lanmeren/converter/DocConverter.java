@@ -123,7 +123,6 @@ public class DocConverter {
         File f = new File(file);
         this.stringUrl = f.toURI().toURL().toString();
 
-        XComponentLoader xComponentLoader = this.officeComponentLoader;
         xRemoteServiceManager.
                 createInstanceWithContext("com.sun.star.frame.Desktop", xLocalContext);
 
@@ -134,7 +133,7 @@ public class DocConverter {
 
         System.out.println("loading " + this.stringUrl);
 
-        Object objectDocumentToStore = xComponentLoader.loadComponentFromURL(
+        Object objectDocumentToStore = this.officeComponentLoader.loadComponentFromURL(
                 this.stringUrl, "_blank", 0, propertyValues);
 
         System.out.println(objectDocumentToStore);
