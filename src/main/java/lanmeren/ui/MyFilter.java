@@ -10,10 +10,10 @@ public class MyFilter implements FilenameFilter {
         }
 
         protected boolean endsWithSuffix(File f) {
-            String tempString;
+            String suffix;
             for (int i = 0; i < mySuf.length; i++){
-                tempString=((String) mySuf[i]).toLowerCase();
-                if (f.isDirectory() || (f.getAbsolutePath().endsWith("." + tempString)) || (f.getAbsolutePath().endsWith("." + tempString.toUpperCase()))) return true;
+                suffix=((String) mySuf[i]).toLowerCase();
+                if (f.isDirectory() || (f.getAbsolutePath().endsWith("." + suffix)) || (f.getAbsolutePath().endsWith("." + suffix.toUpperCase()))) return true;
             }
                 return false;
             
